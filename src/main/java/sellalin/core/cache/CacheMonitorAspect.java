@@ -32,24 +32,25 @@ public class CacheMonitorAspect {
 	@Around("@annotation(monitor)")
 	public Object around(ProceedingJoinPoint point, CacheMonitor monitor) throws Throwable {
 		MemCache<String, Object> cache = monitor.type() == MemCache.Type.REDIS ? redisCache : guavaCache;
-		StringBuilder key = new StringBuilder(monitor.name()).append(':').append(monitor.prefix());
+		StringBuilder keyBuilder = new StringBuilder(monitor.name()).append(':').append(monitor.prefix());
 		for (Object arg : point.getArgs()) {
-			key.append(':').append(arg);
+			keyBuilder.append(':').append(arg);
 		}
+		String key = keyBuilder.toString();
 		if (monitor.remove()) {
 			Object value = point.proceed();
-			cache.delete(key.toString());
+			cache.delete(key);
 			return value;
 		}
 		if (!monitor.spel().isEmpty()) {
 			Object value = point.proceed();
-			cache.set(key.toString(), monitor.exp(), parser.parseExpression(monitor.spel()).getValue(value));
+			cache.set(key, monitor.exp(), parser.parseExpression(monitor.spel()).getValue(value));
 			return value;
 		}
-		Object value = cache.get(key.toString());
+		Object value = cache.get(key);
 		if (value == null) {
 			value = point.proceed();
-			cache.set(key.toString(), monitor.exp(), value);
+			cache.set(key, monitor.exp(), value);
 		}
 		return value;
 	}

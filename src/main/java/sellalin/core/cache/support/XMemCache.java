@@ -120,11 +120,11 @@ public class XMemCache implements Counter<String, Object> {
 		return inc(key, 1);
 	}
 
-	public int inc(String key, int vaule) {
+	public int inc(String key, int value) {
 		try {
-			// The initial value equals the step, so a missing key starts at vaule. The long result
+			// The initial value equals the step, so a missing key starts at value. The long result
 			// is truncated to int.
-			return (int) cache.incr(key, vaule, vaule);
+			return (int) cache.incr(key, value, value);
 		} catch (Exception e) {
 			logger.error("inc key="+key , e);
 			return 0;

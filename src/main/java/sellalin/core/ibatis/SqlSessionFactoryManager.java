@@ -120,14 +120,13 @@ public class SqlSessionFactoryManager extends DataSourceManager {
 	 */
 	private SqlSessionFactory getSqlSessionFactory() {
 		// ConcurrentHashMap lets lookups skip the lock once the factory exists.
-		Map<String, SqlSessionFactory> tempSqlSessionFactoryMap = sqlSessionFactoryMap;
 		String environmentKey = componentName + "::" + environment;
 
-		if (!tempSqlSessionFactoryMap.containsKey(environmentKey)) {
+		if (!sqlSessionFactoryMap.containsKey(environmentKey)) {
 			// LOCK is static, so builds are serialized across all managers. The second check stops
 			// a waiting thread from building the same factory again.
 			synchronized (LOCK) {
-				if (!tempSqlSessionFactoryMap.containsKey(environmentKey)) {
+				if (!sqlSessionFactoryMap.containsKey(environmentKey)) {
 					try {
 						System.out.println("......getSqlSessionFactory: componentName=" + componentName + " environment=" + environment);
 						
@@ -138,7 +137,7 @@ public class SqlSessionFactoryManager extends DataSourceManager {
 						LOG.info(String.format("build datasource:%s", environmentKey));
 						long startTime = System.currentTimeMillis();
 						SqlSessionFactory sqlSessionFactory = buildSqlSessionFactory();
-						tempSqlSessionFactoryMap.put(environmentKey, sqlSessionFactory);
+						sqlSessionFactoryMap.put(environmentKey, sqlSessionFactory);
 						long endTime = System.currentTimeMillis();
 						if (endTime - startTime > 1000) {
 							LOG.info(String.format("build datasource %s cost %d ms", environmentKey, (endTime - startTime)));
@@ -155,7 +154,7 @@ public class SqlSessionFactoryManager extends DataSourceManager {
 			}
 		}
 
-		return tempSqlSessionFactoryMap.get(environmentKey);
+		return sqlSessionFactoryMap.get(environmentKey);
 	}
 
 	/**

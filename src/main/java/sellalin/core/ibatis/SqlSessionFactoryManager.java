@@ -34,8 +34,8 @@ public class SqlSessionFactoryManager extends DataSourceManager {
 	 * isRead is read only while building the factory. Changing it after the first session has no
 	 * effect; isAutoCommit is read on every open.
 	 */
-	public SqlSessionFactoryManager(String ibatisXml, String dbEnv) {
-		this.componentName = ibatisXml;
+	public SqlSessionFactoryManager(String componentName, String dbEnv) {
+		this.componentName = componentName;
 		this.environment = dbEnv;
 		this.isRead = Boolean.FALSE;
 		this.isAutoCommit = Boolean.TRUE;
